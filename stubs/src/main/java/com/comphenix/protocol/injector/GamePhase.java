@@ -1,0 +1,6 @@
+// Stand-in for ProtocolLib.
+package com.comphenix.protocol.injector;
+
+public enum GamePhase {
+	PLAYING
+}

@@ -1,0 +1,9 @@
+// Stand-in for ProtocolLib.
+package com.comphenix.protocol.wrappers;
+
+public class EnumWrappers {
+
+	public enum EntityUseAction {
+		INTERACT, ATTACK
+	}
+}
