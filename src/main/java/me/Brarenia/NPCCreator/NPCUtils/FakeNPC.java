@@ -262,8 +262,8 @@ public class FakeNPC {
 		if (zDiff < 0.0) {
 			newYaw += Math.abs(180 - newYaw) * 2;
 		}
-		// A constant 98 degrees is taken off before the angle is sent.
-		double yaw = (float) newYaw - 98.0;
+		// 90 degrees are taken off, since Minecraft's yaw is 0 facing +Z and -90 facing +X.
+		double yaw = (float) newYaw - 90.0;
 
 		double yDiff = l.getY() - loc.getY();
 
