@@ -101,12 +101,8 @@ public class NPCCreator extends JavaPlugin{
 	
 	public void loadNPC(){
 		File dir = new File(this.getDataFolder(), "npc");
-		// nextId grows only when a file name starts with its current value. For example, listing
-		// "0.yml" then "1.yml" leaves nextId at 2.
+		// nextId ends one above the highest saved id, whatever order the folder lists its files in.
 		for(File f : dir.listFiles()){
-			if(f.getName().startsWith(nextId+"")){
-				nextId++;
-			}
 			FileConfiguration config = YamlConfiguration.loadConfiguration(f);
 			Location l = new Location(Bukkit.getWorld(config.getString("location.world")), config.getDouble("location.x"), config.getDouble("location.y"), config.getDouble("location.z"), config.getInt("location.yaw"), config.getInt("location.pitch"));
 			FakeInventory finv = new FakeInventory();
@@ -116,6 +112,7 @@ public class NPCCreator extends JavaPlugin{
 			finv.setLeggins(config.getItemStack("inventory.leggins"));
 			finv.setBoots(config.getItemStack("inventory.boots"));
 			FakeNPC npc = new FakeNPC(config.getInt("id"), l);
+			nextId = Math.max(nextId, npc.getId() + 1);
 			npc.setFakeInventory(finv);
 			npc.setName(config.getString("name"));
 			// The literal string "null" in the file means the NPC has no script.

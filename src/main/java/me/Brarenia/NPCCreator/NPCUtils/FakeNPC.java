@@ -167,9 +167,9 @@ public class FakeNPC {
 	}
 	
 	public void saveName() {
-		// Every NPC keeps its data in "npc\<id>npc.yml" under the plugin folder; all readers and
+		// Every NPC keeps its data in "npc/<id>npc.yml" under the plugin folder; all readers and
 		// writers here build that same path.
-		File f = new File(NPCCreator.instance.getDataFolder(), "npc\\" + getId() + "npc.yml");
+		File f = new File(NPCCreator.instance.getDataFolder(), "npc/" + getId() + "npc.yml");
 		FileConfiguration config = YamlConfiguration.loadConfiguration(f);
 		config.set("name", getName());
 		try {
@@ -180,7 +180,7 @@ public class FakeNPC {
 	}
 	
 	public void createConfig() {
-		File f = new File(NPCCreator.instance.getDataFolder(), "npc\\" + getId() + "npc.yml");
+		File f = new File(NPCCreator.instance.getDataFolder(), "npc/" + getId() + "npc.yml");
 		FileConfiguration config = YamlConfiguration.loadConfiguration(f);
 		// Defaults with copyDefaults only fill keys the file lacks, so calling this again does not
 		// overwrite saved values.
@@ -209,7 +209,7 @@ public class FakeNPC {
 	}
 	
 	public void saveInventory() {
-		File f = new File(NPCCreator.instance.getDataFolder(), "npc\\" + getId() + "npc.yml");
+		File f = new File(NPCCreator.instance.getDataFolder(), "npc/" + getId() + "npc.yml");
 		FileConfiguration config = YamlConfiguration.loadConfiguration(f);
 		config.set("inventory.itemInHand", finv.getItemInHand());
 		config.set("inventory.helmet", finv.getHelmet());
@@ -224,7 +224,7 @@ public class FakeNPC {
 	}
 	
 	public void saveScript() {
-		File f = new File(NPCCreator.instance.getDataFolder(), "npc\\" + getId() + "npc.yml");
+		File f = new File(NPCCreator.instance.getDataFolder(), "npc/" + getId() + "npc.yml");
 		FileConfiguration config = YamlConfiguration.loadConfiguration(f);
 		if(getScript() != null) {
 			config.set("script", getScript().getAbsolutePath());
@@ -325,7 +325,7 @@ public class FakeNPC {
 	}
 	
 	public World getWorld() {
-		File f = new File(NPCCreator.instance.getDataFolder(), "npc\\" + getId() + "npc.yml");
+		File f = new File(NPCCreator.instance.getDataFolder(), "npc/" + getId() + "npc.yml");
 		FileConfiguration config = YamlConfiguration.loadConfiguration(f);
 		// Reads the world from the saved file on every call, so it returns null if the file or
 		// world is missing.

@@ -44,7 +44,7 @@ public class NPCUtils {
 						s.npcs.remove(npc);
 					}
 				}
-				File f = new File(NPCCreator.instance.getDataFolder(), "npc\\" + npc.getId() + "npc.yml");
+				File f = new File(NPCCreator.instance.getDataFolder(), "npc/" + npc.getId() + "npc.yml");
 				f.delete();
 				NPCCreator.npcs.remove(npc);
 			} else {
@@ -61,7 +61,7 @@ public class NPCUtils {
 			for(Player p2 : Bukkit.getServer().getOnlinePlayers()) {
 				npc.sendKill(p2);
 			}
-			File f = new File(NPCCreator.instance.getDataFolder(), "npc\\" + npc.getId() + "npc.yml");
+			File f = new File(NPCCreator.instance.getDataFolder(), "npc/" + npc.getId() + "npc.yml");
 			f.delete();
 			NPCCreator.npcs.remove(npc);
 		} else {
