@@ -19,6 +19,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -39,6 +40,8 @@ public class NPCCreator extends JavaPlugin{
 	public static int nextId = 0;
 	public static int lookRadius = 0;
 	public static int spawnDistance = 0;
+	private LookThread lookThread;
+	private SpawnThread spawnThread;
 	
 	public void onEnable(){
 		instance = this;
@@ -51,16 +54,22 @@ public class NPCCreator extends JavaPlugin{
 		Bukkit.getServer().getPluginManager().registerEvents(new PlayerListener(), this);
 		protocolManager.addPacketListener(new ProtocolListener(this));
 		loadNPC();
-		LookThread lookThread = new LookThread();
+		// Players already online, as after a reload, get the session that joining would give them.
+		for(Player p : Bukkit.getServer().getOnlinePlayers()){
+			sessions.add(new PlayerSession(p.getName()));
+		}
+		lookThread = new LookThread();
 		lookThread.start();
 		
-		SpawnThread spawnThread = new SpawnThread();
+		spawnThread = new SpawnThread();
 		spawnThread.start();
 		
 		System.out.println("[NPCCreator] enabled!");
 	}
 	
 	public void onDisable(){
+		lookThread.interrupt();
+		spawnThread.interrupt();
 		System.out.println("[NPCCreator] disabled!");
 	}
 	
@@ -91,7 +100,7 @@ public class NPCCreator extends JavaPlugin{
 	 * Names match case-insensitively. Returns null when the player has no session.
 	 */
 	public static PlayerSession getSession(String name){
-		for(PlayerSession session : sessions){
+		for(PlayerSession session : new Vector<PlayerSession>(sessions)){
 			if(session.name.equalsIgnoreCase(name)){
 				return session;
 			}
@@ -136,7 +145,7 @@ public class NPCCreator extends JavaPlugin{
 	 * Looks up by client-side entity ID, not by NPC id. Callers holding an NPC id add 3000.
 	 */
 	public static FakeNPC getNPC(int entityID){
-		for(FakeNPC npc : npcs){
+		for(FakeNPC npc : new Vector<FakeNPC>(npcs)){
 			if(npc.getEntityId() == entityID){
 				return npc;
 			}

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Drives the plug-in through the stand-in server, enabled once: its threads never end.
+ * Drives the plug-in through the stand-in server, enabled once but for the reload test.
  */
 class NPCCreatorTest {
 
@@ -57,7 +57,12 @@ class NPCCreatorTest {
 		// An edited value that the start must keep.
 		Files.write(new File(folder, "config.yml").toPath(), "spawnDistance: 40\n".getBytes(StandardCharsets.UTF_8));
 		server = new Server();
+		enable();
+	}
+
+	static void enable() throws Exception {
 		server.enable(NPCCreatorTest.class.getClassLoader());
+		threads.clear();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof SpawnThread) {
 				threads.add(0, t);
@@ -82,10 +87,8 @@ class NPCCreatorTest {
 	}
 
 	/**
-	 * Returns as each of the plug-in's threads, still alive, has just begun to sleep. They walk the
-	 * NPC list and read each NPC's file with no lock, and end for good when either changes during a
-	 * pass, so NPCs are made and removed only between passes here: the spawn thread's next comes
-	 * about a second later, the look thread's 50 ms later.
+	 * Returns as each of the plug-in's threads, still alive, has just begun to sleep: the spawn
+	 * thread's next pass comes about a second later, the look thread's 50 ms later.
 	 */
 	static void betweenPasses() throws InterruptedException {
 		ThreadMXBean mx = ManagementFactory.getThreadMXBean();
@@ -189,13 +192,14 @@ class NPCCreatorTest {
 	}
 
 	@Test
-	void renameSavesAndRespawnsForEveryOnlinePlayer() throws Exception {
-		npc(0, 0);
-		run("join Bob op", "join Amy", "tp Amy world 0 64 1000", "hit Bob 3000", "Bob /npc rename &aJoe");
+	void renameSavesAndRespawnsForEveryPlayerInItsWorld() throws Exception {
+		npc(0, 100);
+		run("join Bob op", "join Amy", "tp Amy world 0 64 1000", "join Cy", "tp Cy nether 0 64 100", "hit Bob 3000", "Bob /npc rename &aJoe Smith");
 		assertTrue(chat("Bob").contains(GREEN + "You renamed the NPC #0!"));
-		assertEquals("&aJoe", saved(0).getString("name"));
+		assertEquals("&aJoe Smith", saved(0).getString("name"));
 		assertEquals(3000, packets("Amy", ENTITY_DESTROY).get(0).getIntegerArrays().read(0)[0]);
-		assertEquals("\u00a7aJoe", String.valueOf(packets("Amy", NAMED_ENTITY_SPAWN).get(0).getGameProfiles().read(0)));
+		assertEquals("\u00a7aJoe Smith", String.valueOf(packets("Amy", NAMED_ENTITY_SPAWN).get(0).getGameProfiles().read(0)));
+		assertTrue(server.player("Cy").received.isEmpty());
 	}
 
 	@Test
@@ -264,6 +268,9 @@ class NPCCreatorTest {
 
 	@Test
 	void spawnThreadSpawnsOnceWithinSpawnDistanceAndDestroysBeyond() throws Exception {
+		// An NPC whose file is gone is passed over.
+		npc(0, 0);
+		new File(folder, "npc/0npc.yml").delete();
 		npc(0, 100);
 		run("join Bob", "tp Bob world 0 64 110", "join Amy", "join Cy", "tp Cy nether 0 64 100");
 		await(() -> packets("Bob", NAMED_ENTITY_SPAWN).size() == 1);
@@ -281,13 +288,21 @@ class NPCCreatorTest {
 
 	@Test
 	void lookThreadTurnsTheNpcToFaceEachNearPlayer() throws Exception {
+		// An NPC whose file is gone ends neither thread...
+		npc(0, 0);
+		new File(folder, "npc/0npc.yml").delete();
 		npc(100, 100);
 		run("join Amy", "join Bob", "tp Amy world 100 64 103", "tp Bob world 103 64 100");
+		// ...nor do NPCs made while the threads walk the list.
+		for (int i = 0; i < 60; i++) {
+			npc(0, 0);
+		}
 		await(() -> !packets("Amy", ENTITY_MOVE_LOOK).isEmpty() && !packets("Bob", ENTITY_MOVE_LOOK).isEmpty());
 		assertEquals((byte) 0, last("Amy", ENTITY_MOVE_LOOK).getBytes().read(3));
 		assertEquals((byte) -64, last("Bob", ENTITY_MOVE_LOOK).getBytes().read(3));
 		assertEquals((byte) 0, last("Amy", ENTITY_HEAD_ROTATION).getBytes().read(0));
 		assertEquals((byte) -64, last("Bob", ENTITY_HEAD_ROTATION).getBytes().read(0));
+		betweenPasses();
 	}
 
 	@Test
@@ -302,9 +317,10 @@ class NPCCreatorTest {
 	@Test
 	void commandsWithoutSelectionUnknownOrFromTheConsoleAreRefused() throws Exception {
 		npc(0, 0);
-		run("join Bob op", "Bob /npc delete", "Bob /npc rename Joe", "Bob /npc setScript hello", "Bob /npc resetInv", "Bob /npc fly", "Bob /npc a b c");
-		assertEquals(4, Collections.frequency(chat("Bob"), RED + "Please select first an NPC!"));
-		assertEquals(2, Collections.frequency(chat("Bob"), RED + "Unknown command!"));
+		run("join Bob op", "Bob /npc delete", "Bob /npc rename Joe", "Bob /npc setScript hello", "Bob /npc resetInv", "Bob /npc fly", "Bob /npc a b c",
+				"Bob /npc rename Joe Smith", "Bob /npc fly high");
+		assertEquals(5, Collections.frequency(chat("Bob"), RED + "Please select first an NPC!"));
+		assertEquals(3, Collections.frequency(chat("Bob"), RED + "Unknown command!"));
 		PrintStream out = System.out;
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(console, true));
@@ -354,5 +370,25 @@ class NPCCreatorTest {
 		run("Bob /npc create");
 		assertEquals(Arrays.asList("Hi", GREEN + "You created NPC #4!"), chat("Bob"));
 		await(() -> packets("Bob", NAMED_ENTITY_SPAWN).size() == 5);
+	}
+
+	@Test
+	void disableEndsTheThreadsAndAReloadGivesOnlinePlayersASession() throws Exception {
+		npc(0, 0);
+		run("join Bob op");
+		server.disable();
+		try {
+			for (Thread t : threads) {
+				t.join(3000);
+				assertFalse(t.isAlive());
+			}
+		} finally {
+			// A reload loads the plug-in's classes afresh, with no sessions and no NPCs.
+			NPCCreator.sessions.clear();
+			NPCCreator.npcs.clear();
+			enable();
+		}
+		run("hit Bob 3000");
+		assertEquals(Arrays.asList(RED + "You selected NPC #0!"), chat("Bob"));
 	}
 }

@@ -9,7 +9,7 @@ public final class Bukkit {
 		return server;
 	}
 
-	/** Null for a world that was never named. */
+	/** Null for a world that was never named, or for no name. */
 	public static World getWorld(String name) {
 		return server.getWorld(name);
 	}

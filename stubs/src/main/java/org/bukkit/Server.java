@@ -53,8 +53,8 @@ public class Server {
 				e.printStackTrace();
 			}
 		}
-		server.plugin.onDisable();
-		// The plug-in's own threads never end.
+		server.disable();
+		// As a server does, exits whatever threads are left.
 		System.exit(0);
 	}
 
@@ -62,6 +62,13 @@ public class Server {
 	public void enable(ClassLoader loader) throws Exception {
 		plugin = JavaPlugin.load(loader);
 		plugin.onEnable();
+	}
+
+	/** As Bukkit and ProtocolLib do, the disabled plug-in gets no more events or packets. */
+	public void disable() {
+		plugin.onDisable();
+		pluginManager.unregisterAll();
+		ProtocolLibrary.getProtocolManager().removePacketListeners(plugin);
 	}
 
 	/** Carries out one line of the console language that the README lists. */
@@ -116,7 +123,7 @@ public class Server {
 	}
 
 	public World getWorld(String name) {
-		return worlds.get(name);
+		return name == null ? null : worlds.get(name);
 	}
 
 	public PluginManager getPluginManager() {

@@ -26,9 +26,9 @@ public class DefaultScriptParser extends ScriptParser{
 			String line = "";
 			while(scanner.hasNext()){
 				line = scanner.nextLine();
-				if(line.startsWith("speak")){
-					String[] args = line.split("->");
-					args = args[1].split(";");
+				if(line.startsWith("speak") && line.contains("->")){
+					String[] args = line.split("->", -1);
+					args = args[1].split(";", -1);
 					SpeakAction speak = new SpeakAction(args[0]);
 					actions.add(speak);
 				}

@@ -60,8 +60,8 @@ public class CommandNPC implements CommandExecutor {
 					} else {
 						p.sendMessage(ChatColor.RED + "Unknown command!");
 					}
-				} else if (args.length == 2) {
-					if (args[0].equalsIgnoreCase("setScript")) {
+				} else if (args.length >= 2) {
+					if (args.length == 2 && args[0].equalsIgnoreCase("setScript")) {
 						NPCUtils.setScript(p, args[1]);
 						return true;
 					}else{
@@ -94,8 +94,8 @@ public class CommandNPC implements CommandExecutor {
 								}else{
 									p.sendMessage(ChatColor.RED + "Please select first an NPC!");
 								}
+								return true;
 							}
-							return true;
 						}
 						p.sendMessage(ChatColor.RED + "Unknown command!");
 					}

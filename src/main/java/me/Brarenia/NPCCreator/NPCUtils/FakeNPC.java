@@ -304,7 +304,7 @@ public class FakeNPC {
 	}
 	
 	public void respawn() {
-		for(Player p : Bukkit.getServer().getOnlinePlayers()) {
+		for(Player p : getWorld().getPlayers()) {
 			sendKill(p);
 			sendNPCSpawn(p);
 		}

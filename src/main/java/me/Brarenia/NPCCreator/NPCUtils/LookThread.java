@@ -1,23 +1,27 @@
 package me.Brarenia.NPCCreator.NPCUtils;
 
+import java.util.Vector;
+
 import me.Brarenia.NPCCreator.NPCCreator;
 
 import org.bukkit.Bukkit;
+import org.bukkit.World;
 import org.bukkit.entity.Player;
 
 public class LookThread extends Thread {
 	
 	/**
-	 * Endless loop; about every 50 ms each NPC turns toward each player in its world within
-	 * lookRadius.
+	 * Until the thread is interrupted, about every 50 ms each NPC turns toward each player in its
+	 * world within lookRadius.
 	 */
 	public void run() {
 		while(true) {
-			for(FakeNPC npc : NPCCreator.npcs) {
+			for(FakeNPC npc : new Vector<FakeNPC>(NPCCreator.npcs)) {
+				World world = npc.getWorld();
 				for(Player p : Bukkit.getServer().getOnlinePlayers()) {
 					// Compared by world name ignoring case; the NPC world is loaded from its file
-					// each time.
-					if(p.getWorld().getName().equalsIgnoreCase(npc.getWorld().getName())) {
+					// each pass, and is null while the file or the world is missing.
+					if(world != null && p.getWorld().getName().equalsIgnoreCase(world.getName())) {
 						if(npc.isNearby(p)) {
 							npc.updateLook(p);
 						}
@@ -27,7 +31,7 @@ public class LookThread extends Thread {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 		}
 	}

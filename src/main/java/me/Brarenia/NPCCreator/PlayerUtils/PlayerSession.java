@@ -25,7 +25,7 @@ public class PlayerSession
      */
     public boolean canSee(FakeNPC npc)
     {
-        for(FakeNPC n : npcs)
+        for(FakeNPC n : new Vector<FakeNPC>(npcs))
         {
             if(n.equals(npc))
                 return true;

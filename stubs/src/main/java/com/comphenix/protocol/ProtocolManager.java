@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
@@ -24,6 +25,10 @@ public class ProtocolManager {
 
 	public void addPacketListener(PacketListener listener) {
 		listeners.add(listener);
+	}
+
+	public void removePacketListeners(Plugin plugin) {
+		listeners.removeIf(listener -> listener.getPlugin() == plugin);
 	}
 
 	/** A packet from the player's client: each listener whose receiving whitelist names its type gets it, in the order added. */

@@ -16,6 +16,10 @@ public class PluginManager {
 		listeners.add(listener);
 	}
 
+	public void unregisterAll() {
+		listeners.clear();
+	}
+
 	/** Calls every handler whose one parameter takes this event, in the order the listeners came. */
 	public void callEvent(Object event) throws ReflectiveOperationException {
 		for (Listener listener : listeners) {
