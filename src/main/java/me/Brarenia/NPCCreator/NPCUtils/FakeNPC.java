@@ -60,25 +60,23 @@ public class FakeNPC {
 	    packet.getBytes().write(1, (byte) (int) (loc.getPitch() * 256.0F / 360.0F));
 	    
 	    // Check whether this ProtocolLib version exposes game profiles
-	    boolean packetRewriter = false;
+	    boolean hasGameProfiles = false;
 	    for (Method method : PacketContainer.class.getDeclaredMethods()) {
 	        if (method.getName().equalsIgnoreCase("getGameProfiles")) {
-	            packetRewriter = true;
+	            hasGameProfiles = true;
 	            break;
 	        }
 	    }
 	    // Random profile id in the range 500 to 999, so two spawns of the same NPC may carry
 	    // different ids.
-	    String id = String.valueOf((int) (Math.random() * 500.0 + 500.0));
+	    String profileId = String.valueOf((int) (Math.random() * 500.0 + 500.0));
 	    
-	    String name = getName();
-
-	    if (packetRewriter) {
+	    if (hasGameProfiles) {
 	        // Only the profile branch turns '&' codes into colors; the string branch sends the
 	        // name unchanged.
-	        packet.getGameProfiles().write(0, new WrappedGameProfile(id, ChatColor.translateAlternateColorCodes('&', name)));
+	        packet.getGameProfiles().write(0, new WrappedGameProfile(profileId, ChatColor.translateAlternateColorCodes('&', getName())));
 	    } else {
-	        packet.getStrings().write(0, name);
+	        packet.getStrings().write(0, getName());
 	    }
 	    
 	    WrappedDataWatcher watcher = getDefaultWatcher();
@@ -96,12 +94,12 @@ public class FakeNPC {
 	}
 	
 	public void sendLookPacket(Player player, double yaw) {
-		PacketContainer pc2 = NPCCreator.protocolManager.createPacket(PacketType.Play.Server.ENTITY_HEAD_ROTATION);
-				pc2.getIntegers().write(0, getEntityId());
+		PacketContainer packet = NPCCreator.protocolManager.createPacket(PacketType.Play.Server.ENTITY_HEAD_ROTATION);
+				packet.getIntegers().write(0, getEntityId());
 		      	// Yaw is cut to whole degrees before the byte conversion, unlike the spawn packet.
-		      	pc2.getBytes().write(0, (byte) (int) ((int) yaw * 256.0D / 360.0D));
+		      	packet.getBytes().write(0, (byte) (int) ((int) yaw * 256.0D / 360.0D));
 		      try {
-					NPCCreator.protocolManager.sendServerPacket(player, pc2);
+					NPCCreator.protocolManager.sendServerPacket(player, packet);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -249,7 +247,7 @@ public class FakeNPC {
 	public void updateLook(Player player) {
 		Location l = player.getLocation();
 		PacketContainer packet = NPCCreator.protocolManager.createPacket(PacketType.Play.Server.ENTITY_MOVE_LOOK);
-		PacketContainer packet2 = NPCCreator.protocolManager.createPacket(PacketType.Play.Server.ENTITY_HEAD_ROTATION);
+		PacketContainer headPacket = NPCCreator.protocolManager.createPacket(PacketType.Play.Server.ENTITY_HEAD_ROTATION);
 
 		// Only the horizontal offset feeds the yaw; if the player stands exactly above the NPC the
 		// distance is 0 and acos gets NaN.
@@ -268,7 +266,7 @@ public class FakeNPC {
 		double yDiff = l.getY() - loc.getY();
 
 		packet.getIntegers().write(0, getEntityId());
-		packet2.getIntegers().write(0, getEntityId());
+		headPacket.getIntegers().write(0, getEntityId());
 		packet.getBytes().write(3, (byte) (int) (yaw * 256.0D / 360.0D));
 
 		// Vertical angle from the height difference over the full 3D distance, scaled by 75, sign
@@ -287,10 +285,10 @@ public class FakeNPC {
 
 		packet.getBytes().write(4, (byte) (int) (pitch * 256.0D / 360.0D));
 
-		packet2.getBytes().write(0, (byte) (int) ((int) yaw * 256.0D / 360.0D));
+		headPacket.getBytes().write(0, (byte) (int) ((int) yaw * 256.0D / 360.0D));
 		try {
 			NPCCreator.protocolManager.sendServerPacket(player, packet);
-			NPCCreator.protocolManager.sendServerPacket(player, packet2);
+			NPCCreator.protocolManager.sendServerPacket(player, headPacket);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
