@@ -56,8 +56,8 @@ public class FakeNPC {
 	    packet.getIntegers().write(4, 0);
 	    // Angles are packed into one byte where 256 steps make a full turn, e.g. yaw 90 becomes
 	    // 64.
-	    packet.getBytes().write(0, (byte) (int) (loc.getYaw() * 256.0F / 360.0F));
-	    packet.getBytes().write(1, (byte) (int) (loc.getPitch() * 256.0F / 360.0F));
+	    packet.getBytes().write(0, (byte) (loc.getYaw() * 256.0F / 360.0F));
+	    packet.getBytes().write(1, (byte) (loc.getPitch() * 256.0F / 360.0F));
 	    
 	    // Check whether this ProtocolLib version exposes game profiles
 	    boolean hasGameProfiles = false;
@@ -97,7 +97,7 @@ public class FakeNPC {
 		PacketContainer packet = NPCCreator.protocolManager.createPacket(PacketType.Play.Server.ENTITY_HEAD_ROTATION);
 				packet.getIntegers().write(0, getEntityId());
 		      	// Yaw is cut to whole degrees before the byte conversion, unlike the spawn packet.
-		      	packet.getBytes().write(0, (byte) (int) ((int) yaw * 256.0D / 360.0D));
+		      	packet.getBytes().write(0, (byte) ((int) yaw * 256.0D / 360.0D));
 		      try {
 					NPCCreator.protocolManager.sendServerPacket(player, packet);
 				} catch (Exception e) {
@@ -267,7 +267,7 @@ public class FakeNPC {
 
 		packet.getIntegers().write(0, getEntityId());
 		headPacket.getIntegers().write(0, getEntityId());
-		packet.getBytes().write(3, (byte) (int) (yaw * 256.0D / 360.0D));
+		packet.getBytes().write(3, (byte) (yaw * 256.0D / 360.0D));
 
 		// Vertical angle from the height difference over the full 3D distance, scaled by 75, sign
 		// flipped, then clamped to -75..75.
@@ -283,9 +283,9 @@ public class FakeNPC {
 			pitch = 75.0F;
 		}
 
-		packet.getBytes().write(4, (byte) (int) (pitch * 256.0D / 360.0D));
+		packet.getBytes().write(4, (byte) (pitch * 256.0D / 360.0D));
 
-		headPacket.getBytes().write(0, (byte) (int) ((int) yaw * 256.0D / 360.0D));
+		headPacket.getBytes().write(0, (byte) ((int) yaw * 256.0D / 360.0D));
 		try {
 			NPCCreator.protocolManager.sendServerPacket(player, packet);
 			NPCCreator.protocolManager.sendServerPacket(player, headPacket);
