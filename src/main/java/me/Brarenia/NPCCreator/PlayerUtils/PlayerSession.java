@@ -11,7 +11,7 @@ public class PlayerSession
     public Vector<FakeNPC> npcs = new Vector<FakeNPC>();
 
     /**
-     * -1 means no NPC is selected; otherwise treat it as an index into npcs.
+     * -1 means no NPC is selected; otherwise it is the selected NPC's id.
      */
     public int selectedNPC = -1;
 
@@ -21,7 +21,7 @@ public class PlayerSession
     }
 
     /**
-     * Matches through FakeNPC.equals, so it returns false for an empty npcs list.
+     * True when the NPC has been spawned for this player, that is when npcs holds it.
      */
     public boolean canSee(FakeNPC npc)
     {
