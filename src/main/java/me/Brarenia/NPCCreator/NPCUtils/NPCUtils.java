@@ -35,12 +35,12 @@ public class NPCUtils {
 			// Sessions keep the plain id, so 3000 is added to match the entity id used by getNPC.
 			FakeNPC npc = NPCCreator.getNPC(session.selectedNPC + 3000);
 			if(npc != null) {
-				for(Player p2 : Bukkit.getServer().getOnlinePlayers()) {
-					PlayerSession s = NPCCreator.getSession(p2.getName());
+				for(Player viewer : Bukkit.getServer().getOnlinePlayers()) {
+					PlayerSession s = NPCCreator.getSession(viewer.getName());
 					// Only viewers whose session lists the NPC are sent a destroy packet, which
 					// keeps sessions in step with clients.
 					if(s.canSee(npc)) {
-						npc.sendKill(p2);
+						npc.sendKill(viewer);
 						s.npcs.remove(npc);
 					}
 				}
@@ -58,8 +58,8 @@ public class NPCUtils {
 	public static void deleteNPC(int id) {
 		FakeNPC npc = NPCCreator.getNPC(id + 3000);
 		if(npc != null) {
-			for(Player p2 : Bukkit.getServer().getOnlinePlayers()) {
-				npc.sendKill(p2);
+			for(Player player : Bukkit.getServer().getOnlinePlayers()) {
+				npc.sendKill(player);
 			}
 			File f = new File(NPCCreator.instance.getDataFolder(), "npc/" + npc.getId() + "npc.yml");
 			f.delete();
